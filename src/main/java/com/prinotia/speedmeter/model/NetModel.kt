@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager
 import android.os.AsyncTask
 import android.text.TextUtils
 import com.prinotia.speedmeter.bean.DBEntity
+import com.prinotia.speedmeter.constant.SpeedConstants
 import com.prinotia.speedmeter.contract.NetContract
 import com.prinotia.speedmeter.ui.listener.OnNetPingListener
 import com.prinotia.speedmeter.ui.listener.OnSpeedListener
@@ -76,7 +77,7 @@ class NetModel(private val mContext: Context) : NetContract.Model {
             strList.add("10")
             strList.add("-W")
             strList.add("1")
-            strList.add("www.hao123.com")
+            strList.add(SpeedConstants.SPEED_TEST_PING_HOST)
             val pb = ProcessBuilder(strList)
             var ret = 0f
             try {
@@ -167,9 +168,8 @@ class NetModel(private val mContext: Context) : NetContract.Model {
                         mDBEntity.bandwidth = ConvertUtil.getBandWidth(Math.round(maxDownloadRate / 8))
 
                         mSpeedListener.onDownloadComplete()
-                        // Upload of 1,000,000 bytes starts on the same socket only after the
-                        // download report, with progress every 500 ms.
-                        speedTestSocket.startUpload("http://www.hao123.com", 1000000, 500)
+                        // The upload starts on the same socket only after the download report.
+                        speedTestSocket.startUpload(SpeedConstants.SPEED_TEST_UPLOAD_URL, SpeedConstants.SPEED_TEST_UPLOAD_FILE_SIZE, SpeedConstants.REPORT_INTERVAL)
                     } else if (report.speedTestMode == SpeedTestMode.UPLOAD) {
                         maxUploadRate = Math.max(maxUploadRate, rate)
                         val maxSpeed = ConvertUtil.formatSpeed(Math.round(maxUploadRate / 8))
@@ -198,10 +198,10 @@ class NetModel(private val mContext: Context) : NetContract.Model {
                     val speed = rate[0] + rate[1]
                     if (report.speedTestMode == SpeedTestMode.DOWNLOAD) {
                         maxDownloadRate = Math.max(maxDownloadRate, report.transferRateBit.toFloat())
-                        mSpeedListener.onDownloadProgress(process, percentInt, speed)
+                        mSpeedListener.onDownloadProgress(process, percentInt.toDouble(), speed)
                     } else if (report.speedTestMode == SpeedTestMode.UPLOAD) {
                         maxUploadRate = Math.max(maxUploadRate, report.transferRateBit.toFloat())
-                        mSpeedListener.onUploadProgress(process, percentInt, speed)
+                        mSpeedListener.onUploadProgress(process, percentInt.toDouble(), speed)
                     }
                 }
 
@@ -212,7 +212,7 @@ class NetModel(private val mContext: Context) : NetContract.Model {
                     mSpeedListener.onSpeedComplete(false, mDBEntity)
                 }
             })
-            speedTestSocket.startDownload("http://qd.myapp.com/myapp/qqteam/AndroidQQ/mobileqq_android.apk", 500)
+            speedTestSocket.startDownload(SpeedConstants.SPEED_TEST_DOWNLOAD_URL, SpeedConstants.REPORT_INTERVAL)
             return null
         }
     }

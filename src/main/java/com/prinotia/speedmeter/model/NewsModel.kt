@@ -28,13 +28,13 @@ class NewsModel(private var context: Context) : NewsContract.Model {
         RetrofitHelper.getInstance().createService(IApiService::class.java)
                 .getNewsList(params)
                 .compose(DefaultScheduler.getDefaultTransformer())
-                .subscribe(object : DefaultObserver<BaseResult<List<NewsBean>?>>() {
-                    // Exactly one callback fires: code 0 passes res, which may be null, while a
-                    // non-zero code or null result reports failure.
-                    override fun onSuccess(result: BaseResult<List<NewsBean>?>?) {
+                .subscribe(object : DefaultObserver<BaseResult<List<NewsBean>>>() {
+                    // Exactly one callback fires: code 0 passes res (an empty list when the body
+                    // has none), while a non-zero code or null result reports failure.
+                    override fun onSuccess(result: BaseResult<List<NewsBean>>?) {
                         if (result != null) {
                             if (result.code == 0) {
-                                onNewsGotListener.onNewsGotSuccess(result.res)
+                                onNewsGotListener.onNewsGotSuccess(result.res ?: emptyList())
                             } else {
                                 onNewsGotListener.onNewsGotFail()
                             }

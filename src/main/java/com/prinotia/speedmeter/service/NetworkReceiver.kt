@@ -38,8 +38,8 @@ class NetworkReceiver: BroadcastReceiver(){
     private fun isRunningForeground(context: Context): Boolean {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // Only the top activity of the most recent task is checked against this app's package.
-        val cn: ComponentName = activityManager.getRunningTasks(1)[0].topActivity
-        val packageName = cn.packageName
+        val cn: ComponentName? = activityManager.getRunningTasks(1)[0].topActivity
+        val packageName = cn?.packageName
         return !TextUtils.isEmpty(packageName) && packageName == context.packageName
     }
 

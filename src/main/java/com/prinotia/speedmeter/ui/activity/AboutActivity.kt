@@ -13,10 +13,10 @@ class AboutActivity : BaseActivity() {
     }
 
     override fun initData() {
-        val tvVersionName = findViewById<TextView>(R.id.tv_version_name)
+        val tvVersionName = findViewById<TextView>(R.id.tv_version_name)!!
         // Shows the version name from ManifestUtils. The back button only finishes this screen.
         tvVersionName.text = ManifestUtils.getVersionName(this)
-        val btnBack = findViewById<TextView>(R.id.btn_back)
+        val btnBack = findViewById<TextView>(R.id.btn_back)!!
         btnBack.setOnClickListener { finish() }
     }
 }

@@ -37,7 +37,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
     }
 
     override fun initData() {
-        val rgNav = findViewById<RadioGroup>(R.id.rg_nav)
+        val rgNav = findViewById<RadioGroup>(R.id.rg_nav)!!
         rgNav.setOnCheckedChangeListener(this)
         mHistoryFragment = HistoryFragment()
         mMeasureFragment = MeasureFragment()
@@ -48,21 +48,21 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         // The discover and settings tabs exist only when their build flags are set. When a flag is
         // off, the fragment never joins mFragments.
         if (BuildConfig.IS_SHOW) {
-            findViewById<RadioButton>(R.id.rb_discover).visibility = View.VISIBLE
+            findViewById<RadioButton>(R.id.rb_discover)!!.visibility = View.VISIBLE
             mFragments.add(mDiscoverFragment)
         } else {
-            findViewById<RadioButton>(R.id.rb_discover).visibility = View.GONE
+            findViewById<RadioButton>(R.id.rb_discover)!!.visibility = View.GONE
         }
         if (BuildConfig.HAS_SET) {
-            findViewById<RadioButton>(R.id.rb_settings).visibility = View.VISIBLE
+            findViewById<RadioButton>(R.id.rb_settings)!!.visibility = View.VISIBLE
             mFragments.add(mSetFragment)
         } else {
-            findViewById<RadioButton>(R.id.rb_settings).visibility = View.GONE
+            findViewById<RadioButton>(R.id.rb_settings)!!.visibility = View.GONE
         }
         // Must be set before checking rb_measure. Setting isChecked fires onCheckedChanged, which
         // calls showFragment and needs mFragmentManager.
         mFragmentManager = supportFragmentManager
-        findViewById<RadioButton>(R.id.rb_measure).isChecked = true
+        findViewById<RadioButton>(R.id.rb_measure)!!.isChecked = true
         showFragment(mMeasureFragment)
 
         requestPermission()

@@ -167,7 +167,7 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
                 // The timer runs for MAX_PROGRESS milliseconds, so elapsed time doubles as
                 // progress. For example, 500 ms left gives a progress of 1500.
                 val progress = (MAX_PROGRESS - millisUntilFinished).toInt()
-                bar.setProgress(progress)
+                bar.progress = progress
                 // While animating, the bubble climbs towards 90% of the measured bandwidth
                 bar.setBubbleText(String.format(getResourceString(R.string.style_band_width_format),
                         mDBEntity.bandwidth * 9 * progress / MAX_PROGRESS / 10))
@@ -176,7 +176,7 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
             override fun onFinish() {
                 // The final tick can stop short of MAX_PROGRESS, so the bar is filled and the
                 // bubble jumps to the full bandwidth here.
-                bar.setProgress(MAX_PROGRESS)
+                bar.progress = MAX_PROGRESS
                 bar.setBubbleText(String.format(getResourceString(R.string.style_band_width_format),
                         mDBEntity.bandwidth))
             }

@@ -22,7 +22,7 @@ class WebNewsActivity : BaseActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun initData() {
         // Expects the extra put by launch; the page is loaded from this string.
-        mUrl = intent.getStringExtra(KEY_URL)
+        mUrl = intent.getStringExtra(KEY_URL)!!
 
         //configure
         webview.settings.apply {

@@ -68,7 +68,7 @@ class HistoryFragment : BaseFragment(),HistoryContract.View,View.OnClickListener
 
     override fun onClick(view: View) {
         when(view.id){
-            com.prinotia.cewangdashi.R.id.btn_history_del ->{
+            R.id.btn_history_del ->{
                 // Deletes every DBEntity row.
                 DataSupport.deleteAll(DBEntity::class.java)
                 val handler = Handler(Looper.getMainLooper())

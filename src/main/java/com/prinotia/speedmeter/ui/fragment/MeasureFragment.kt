@@ -28,9 +28,8 @@ class MeasureFragment : BaseFragment(), View.OnClickListener, NetContract.View {
 
     private lateinit var mNetPresenter: NetPresenter
 
-    override fun getMActivity(): Activity? {
-        return activity
-    }
+    override val mActivity: Activity?
+        get() = activity
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_measure
@@ -52,7 +51,7 @@ class MeasureFragment : BaseFragment(), View.OnClickListener, NetContract.View {
 
     override fun onClick(view: View) {
         when (view.id) {
-            com.prinotia.cewangdashi.R.id.btn_measure -> {
+            R.id.btn_measure -> {
                 // Mobile types ask for confirmation and WIFI starts at once. Any other value,
                 // including an unknown type, only shows the no-network toast.
                 val apnType = NetworkUtils.getAPNType(context)
