@@ -34,13 +34,17 @@ class HistoryModel : HistoryContract.Model {
                     Collections.reverse(list)
                 }
             } catch (e: Exception) {
-                // Runs on the background thread, and onLoadSuccess still follows with the list
-                // built so far.
-                loadListener.onLoadFail()
+                // onCancelled then reports the failure on the main thread, and no onLoadSuccess
+                // follows, so the list shown stays.
+                cancel(false)
                 e.printStackTrace()
             }
 
             return list
+        }
+
+        override fun onCancelled(result: List<DBEntity>?) {
+            loadListener.onLoadFail()
         }
 
         override fun onPostExecute(result: List<DBEntity>) {

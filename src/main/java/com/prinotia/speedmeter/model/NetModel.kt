@@ -105,6 +105,8 @@ class NetModel(private val mContext: Context) : NetContract.Model {
                 ret = package2k / meanValue * 1000 / 1024
             } catch (e: IOException) {
                 mPingListener.onPingError()
+                // No onPostExecute then, so the speed test does not start after the error.
+                cancel(false)
                 e.printStackTrace()
             }
 
@@ -117,6 +119,8 @@ class NetModel(private val mContext: Context) : NetContract.Model {
             // Both limits are 0, so the returned text is the value rounded to a whole number.
             format.maximumFractionDigits = 0//小数位
             format.minimumFractionDigits = 0//小数位
+            // No grouping, as onPostExecute reads the text back with toFloat().
+            format.isGroupingUsed = false
 
             return format.format(avgValue)
         }

@@ -1,0 +1,53 @@
+package com.prinotia.speedmeter
+
+import android.Manifest
+import android.app.Application
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import com.prinotia.speedmeter.ui.activity.MainActivity
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+
+/** Helpers the tests share: the app, its network state, a server on loopback, waiting. */
+fun app(): Application = RuntimeEnvironment.getApplication()
+
+fun grantPhoneState() = shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+
+fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+/** Sets the active network: a ConnectivityManager type and subtype, or none with type -1. */
+fun setNetwork(type: Int, subtype: Int = 0) {
+    val manager = app().getSystemService(ConnectivityManager::class.java)
+    shadowOf(manager).setActiveNetworkInfo(if (type < 0) null else ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, type, subtype, true, NetworkInfo.State.CONNECTED))
+}
+
+fun nextStarted(): Intent? = shadowOf(app()).nextStartedActivity
+
+/** Runs the main looper until the condition holds, while other threads work. */
+fun waitUntil(seconds: Int = 40, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
+/** A server on this machine that answers each request through the given function. */
+fun server(answer: (RecordedRequest) -> MockResponse): MockWebServer {
+    val server = MockWebServer()
+    server.dispatcher = object : Dispatcher() {
+        override fun dispatch(request: RecordedRequest) = answer(request)
+    }
+    server.start()
+    return server
+}
