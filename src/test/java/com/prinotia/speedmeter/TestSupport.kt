@@ -1,8 +1,10 @@
 package com.prinotia.speedmeter
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
@@ -30,7 +32,23 @@ fun setNetwork(type: Int, subtype: Int = 0) {
             NetworkInfo.DetailedState.CONNECTED, type, subtype, true, NetworkInfo.State.CONNECTED))
 }
 
-fun nextStarted(): Intent? = shadowOf(app()).nextStartedActivity
+/** The next activity the app started, past the system's permission prompts. */
+fun nextStarted(): Intent? {
+    while (true) {
+        val intent = shadowOf(app()).nextStartedActivity ?: return null
+        if (intent.action?.endsWith("REQUEST_PERMISSIONS") != true) return intent
+    }
+}
+
+/** Answers the system's permission prompt that the activity opened last, as its user would. */
+fun answerPermission(activity: Activity, granted: Boolean) {
+    val prompt = shadowOf(activity).nextStartedActivityForResult.intent
+    val permissions = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+    val answer = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+    shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(permissions.size) { answer }))
+}
 
 /** Runs the main looper until the condition holds, while other threads work. */
 fun waitUntil(seconds: Int = 40, condition: () -> Boolean) {

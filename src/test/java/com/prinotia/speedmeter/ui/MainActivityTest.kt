@@ -1,12 +1,12 @@
 package com.prinotia.speedmeter.ui
 
 import android.Manifest
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.widget.RadioButton
 import com.prinotia.speedmeter.App
 import com.prinotia.speedmeter.R
+import com.prinotia.speedmeter.answerPermission
 import com.prinotia.speedmeter.app
 import com.prinotia.speedmeter.bean.DBEntity
 import com.prinotia.speedmeter.startMain
@@ -39,8 +39,7 @@ class MainActivityTest {
 
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.READ_PHONE_STATE), request.requestedPermissions.toList())
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                intArrayOf(PackageManager.PERMISSION_DENIED))
+        answerPermission(activity, false)
         assertEquals("请授予读取手机状态的权限", ShadowToast.getTextOfLatestToast())
     }
 
