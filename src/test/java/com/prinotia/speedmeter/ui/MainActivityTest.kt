@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.widget.RadioButton
+import com.cherish.nethelper.RetrofitHelper
 import com.prinotia.speedmeter.App
 import com.prinotia.speedmeter.R
 import com.prinotia.speedmeter.answerPermission
@@ -45,6 +46,8 @@ class MainActivityTest {
 
     @Test
     fun eachTabShowsItsFragmentAndHistoryReloads() {
+        // Discover asks for news: at a closed port of this machine, not the internet.
+        RetrofitHelper.getBuilder().setBaseUrl("http://127.0.0.1:1/").build()
         val activity = startMain()
         fun select(id: Int, type: Class<*>) {
             activity.findViewById<RadioButton>(id)!!.performClick()
