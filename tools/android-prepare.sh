@@ -22,7 +22,7 @@ for kind in main test; do
     rm -rf "$dir" && mkdir -p "$dir"
     unpack "$aar" -d "$dir"
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && unpack "$jar" -x 'META-INF/*' -d "$classes"
+      [ -e "$jar" ] && unpack "$jar" -d "$classes"
     done
     if [ "$kind" = main ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
       res_args+=(-S "$dir/res")

@@ -26,9 +26,4 @@ class DBEntity : DataSupport(), Serializable {
     var uploadMaxKB: Float = 0f
     var uploadAvgKB: Float = 0f
     var bandwidth: Float = 0f
-
-    override fun toString(): String {
-        return "DBEntity(date=$dateStr $timeStr, net=$netType $wifiSSID, delay=$delayAvgValue, " +
-                "download=$downloadMaxValue$downloadMaxUnit, upload=$uploadAvgValue$uploadAvgUnit, bandwidth=$bandwidth)"
-    }
 }
