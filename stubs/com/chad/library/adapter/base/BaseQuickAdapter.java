@@ -60,6 +60,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /**
+     * The last request for more failed: the next item bound near the end asks again.
+     */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     public void addHeaderView(View header) {
         if (mHeaderLayout == null) {
             mHeaderLayout = new LinearLayout(header.getContext());

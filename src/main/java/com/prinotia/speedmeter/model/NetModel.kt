@@ -49,6 +49,9 @@ class NetModel(private val mContext: Context) : NetContract.Model {
         mDBEntity.timeStr = DateUtil.getCurDateStr("HH:mm")
         val apnType = NetworkUtils.getAPNType(mContext)
         mDBEntity.netType = apnType
+        // The maximum rates belong to this run alone.
+        maxDownloadRate = 0f
+        maxUploadRate = 0f
         mSpeedListener = onSpeedListener
         mPingListener = onNetPingListener
         if (TextUtils.equals(apnType, "WIFI")) {
@@ -80,8 +83,9 @@ class NetModel(private val mContext: Context) : NetContract.Model {
             strList.add(SpeedConstants.SPEED_TEST_PING_HOST)
             val pb = ProcessBuilder(strList)
             var ret = 0f
+            var process: Process? = null
             try {
-                val process = pb.start()
+                process = pb.start()
                 val ins = process.inputStream
                 val reader = BufferedReader(InputStreamReader(ins))
                 var pingTime:Float?
@@ -95,19 +99,22 @@ class NetModel(private val mContext: Context) : NetContract.Model {
                         publishProgress(pingTime.toString())
                     }
                 } while (true)
+                // A host that gave no reply fails the ping like a process that could not run.
+                if (arrayList.isEmpty()) throw IOException("no ping reply")
                 var valueSum = 0f
                 for (value in arrayList) {
                     valueSum += value
                 }
-                val meanValue = valueSum / arrayList.size
-                var package2k = 8 * 1024
-                // With a mean of 50 ms: 8192 / 50 * 1000 / 1024 = 160.
-                ret = package2k / meanValue * 1000 / 1024
+                // Divided by the reply count below, this gives the mean delay.
+                ret = valueSum
             } catch (e: IOException) {
                 mPingListener.onPingError()
                 // No onPostExecute then, so the speed test does not start after the error.
                 cancel(false)
                 e.printStackTrace()
+            } finally {
+                // Destroying the process also closes the stream the reader reads.
+                process?.destroy()
             }
 
             var avgValue:Float = 0f

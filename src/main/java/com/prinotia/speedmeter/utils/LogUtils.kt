@@ -88,7 +88,7 @@ object LogUtils {
     @JvmStatic
     fun e(tag: String, msg: String) {
         if (isDeBug) {
-            Log.w(tag, msg)
+            Log.e(tag, msg)
         }
         if (isWrite) {
             write(tag, msg)

@@ -47,7 +47,7 @@ class MeterView : View {
                 // Range checks overlap at the ends and the first match wins. Examples: 0 gives
                 // -135, 256 gives -90, 2048 gives 45, and 4096 gives 135.
                 speed in 0f..512f -> 90 * (speed / 512) + -135
-                speed in 512f..1024f -> -45 * (speed / 512 - 1)
+                speed in 512f..1024f -> 45 * (speed / 512 - 2)
                 speed in 1024f..4096f -> 45 * (speed / 1024 - 1)
                 else -> 135f
             }
@@ -81,8 +81,7 @@ class MeterView : View {
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        // The bitmap is decoded once, on the first draw after measuring. createBitmap throws if
-        // the image is smaller than the view.
+        // The bitmap is decoded once, on the first draw after measuring, and kept whole.
         if (indicator == null) {
             // 取指针图
             val indicator = BitmapFactory.decodeResource(resources, R.drawable.view_indicator)
@@ -94,7 +93,7 @@ class MeterView : View {
             tranceY = (mTotalHeight - indicatorHeight) / 2f
 
             // mMatrix is still the identity here, because drawIndicator has not set it yet.
-            this.indicator = Bitmap.createBitmap(indicator, 0, 0, mTotalWidth, mTotalHeight, mMatrix, true)
+            this.indicator = Bitmap.createBitmap(indicator, 0, 0, indicatorWidth, indicatorHeight, mMatrix, true)
         }
         drawIndicator(canvas)
     }

@@ -1,6 +1,7 @@
 package com.prinotia.speedmeter.ui
 
 import android.net.http.SslError
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.KeyEvent
 import android.view.View
@@ -11,6 +12,7 @@ import com.cherish.nethelper.RetrofitHelper
 import com.prinotia.speedmeter.R
 import com.prinotia.speedmeter.app
 import com.prinotia.speedmeter.nextStarted
+import com.prinotia.speedmeter.pull
 import com.prinotia.speedmeter.server
 import com.prinotia.speedmeter.startMain
 import com.prinotia.speedmeter.ui.activity.WebNewsActivity
@@ -18,6 +20,8 @@ import com.prinotia.speedmeter.utils.CtxUtils
 import com.prinotia.speedmeter.waitUntil
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,8 +46,10 @@ class NewsTest {
         server?.shutdown()
     }
 
-    private fun discover(body: String): View {
-        server = server { MockResponse().setBody(body) }
+    private fun discover(body: String) = discover { MockResponse().setBody(body) }
+
+    private fun discover(answer: (RecordedRequest) -> MockResponse): View {
+        server = server(answer)
         RetrofitHelper.getBuilder().setBaseUrl(server!!.url("/").toString()).build()
         val main = startMain()
         main.findViewById<RadioButton>(R.id.rb_discover)!!.performClick()
@@ -67,8 +73,41 @@ class NewsTest {
 
     @Test
     fun aFailedAnswerOnlyStopsTheIndicators() {
-        val root = discover("""{"msg":"error","code":1,"res":null}""")
-        assertEquals(0, root.findViewById<RecyclerView>(R.id.recycler)!!.adapter!!.itemCount)
+        // A failure, then an answer without news, which is none: the list stays empty.
+        for (body in listOf("""{"msg":"error","code":1,"res":null}""", """{"msg":"ok","code":0}""")) {
+            server?.shutdown()
+            val root = discover(body)
+            assertEquals(0, root.findViewById<RecyclerView>(R.id.recycler)!!.adapter!!.itemCount)
+        }
+    }
+
+    @Test
+    fun pullToRefreshDropsTheShownRowsAtOnce() {
+        // The first page comes at once; later requests get no answer while the test runs.
+        val root = discover {
+            if (server!!.requestCount == 1) MockResponse().setBody(NEWS_JSON)
+            else MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE)
+        }
+        val recycler = root.findViewById<RecyclerView>(R.id.recycler)!!
+        waitUntil { recycler.childCount == 2 }
+        pull(root.findViewById(R.id.pull_layout)!!)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, recycler.childCount)
+    }
+
+    @Test
+    fun aFailedLoadMoreAsksAgainOnTheNextScroll() {
+        val page = """{"msg":"ok","code":0,"res":[${List(12) { """{"title":"$it","url":"http://127.0.0.1/$it"}""" }.joinToString(",")}]}"""
+        val root = discover {
+            if (server!!.requestCount == 2) MockResponse().setResponseCode(500) else MockResponse().setBody(page)
+        }
+        val recycler = root.findViewById<RecyclerView>(R.id.recycler)!!
+        // Scrolling to the end asks for more, which fails; a later scroll asks again.
+        waitUntil {
+            recycler.scrollBy(0, 2000)
+            recycler.scrollBy(0, -2000)
+            server!!.requestCount >= 3
+        }
     }
 
     @Test

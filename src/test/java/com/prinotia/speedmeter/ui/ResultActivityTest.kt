@@ -1,6 +1,7 @@
 package com.prinotia.speedmeter.ui
 
 import android.support.v7.widget.RecyclerView
+import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.TextView
@@ -11,12 +12,14 @@ import com.prinotia.speedmeter.app
 import com.prinotia.speedmeter.bean.DBEntity
 import com.prinotia.speedmeter.grantPhoneState
 import com.prinotia.speedmeter.nextStarted
+import com.prinotia.speedmeter.pull
 import com.prinotia.speedmeter.server
 import com.prinotia.speedmeter.startMain
 import com.prinotia.speedmeter.ui.activity.ResultActivity
 import com.prinotia.speedmeter.utils.ConvertUtil
 import com.prinotia.speedmeter.waitUntil
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -71,6 +74,27 @@ class ResultActivityTest {
         waitUntil { recycler.adapter!!.itemCount >= 3 }
         activity.findViewById<View>(R.id.ll_back)!!.performClick()
         assertTrue(activity.isFinishing)
+        server.shutdown()
+    }
+
+    @Test
+    fun pullToRefreshDropsTheShownNewsAtOnce() {
+        // The first page comes at once; later requests get no answer while the test runs.
+        var asked = 0
+        val server = server {
+            if (asked++ == 0) MockResponse().setBody(NEWS_JSON)
+            else MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE)
+        }
+        RetrofitHelper.getBuilder().setBaseUrl(server.url("/").toString()).build()
+        grantPhoneState()
+        ResultActivity.launch(startMain(), record())
+        val activity = Robolectric.buildActivity(ResultActivity::class.java, nextStarted()).setup().get()
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler)!!
+        // The header and the first row show.
+        waitUntil { recycler.childCount == 2 }
+        pull(activity.findViewById(R.id.pull_layout)!!)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, recycler.childCount)
         server.shutdown()
     }
 

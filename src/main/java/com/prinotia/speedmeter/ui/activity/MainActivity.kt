@@ -85,6 +85,8 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
     }
 
     private fun showFragment(newFragment: Fragment) {
+        // An add still queued by an earlier call runs first, so isAdded below is up to date.
+        mFragmentManager.executePendingTransactions()
         val fragmentTransaction = mFragmentManager.beginTransaction()
         // Hides every tab, then adds the target on first use or just shows it, all in one commit.
         // Fragments stay added, so their state survives tab switches.

@@ -94,8 +94,10 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
         // entity, so every later read of mDBEntity relies on that.
         mDBEntity = intent?.getSerializableExtra(KEY_DB_MODEL) as DBEntity
         pull_layout.setOnRefreshListener {
-            // A refresh starts from an empty list, because refreshNews only appends.
+            // A refresh starts from an empty list, because refreshNews only appends. The adapter
+            // shows the same list, so it is told at once.
             mItems.clear()
+            mAdapter.notifyDataSetChanged()
             mPresenter.getNews(true)
         }
         recycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -207,5 +209,6 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
 
     override fun showFail() {
         pull_layout.isRefreshing = false
+        mAdapter.loadMoreFail()
     }
 }

@@ -51,8 +51,9 @@ class DiscoverFragment(): BaseFragment(), NewsContract.View {
 
         pull_layout.setOnRefreshListener {
             // refreshNews appends, so the list is cleared before the first page is asked for
-            // again.
+            // again. The adapter shows the same list, so it is told at once.
             mItems.clear()
+            mAdapter.notifyDataSetChanged()
             mPresenter.getNews(true)
         }
         mAdapter.setEnableLoadMore(true)
@@ -80,10 +81,12 @@ class DiscoverFragment(): BaseFragment(), NewsContract.View {
         loading.visibility =  View.GONE
     }
 
-    // On failure the shown items are kept; only the indicators stop.
+    // On failure the shown items are kept; only the indicators stop, and a later scroll may ask
+    // for more again.
     override fun showFail() {
         loading.visibility = View.GONE
         pull_layout.isRefreshing = false
+        mAdapter.loadMoreFail()
     }
 
 }
