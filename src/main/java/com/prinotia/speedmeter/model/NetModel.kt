@@ -35,8 +35,8 @@ class NetModel(private val mContext: Context) : NetContract.Model {
     private lateinit var mSpeedListener: OnSpeedListener
     private lateinit var mPingListener: OnNetPingListener
     private lateinit var mDBEntity: DBEntity
-    var maxDownloadRate: Float = 0.toFloat()
-    var maxUploadRate: Float = 0.toFloat()
+    var maxDownloadRate: Float = 0f
+    var maxUploadRate: Float = 0f
 
 
     /**
@@ -61,8 +61,7 @@ class NetModel(private val mContext: Context) : NetContract.Model {
             // The SSID comes back wrapped in double quotes, which are stripped before storing.
             mDBEntity.wifiSSID = ssid.replace("\"", "")
         }
-        val pingTestTask = PingTestTask()
-        pingTestTask.execute()
+        PingTestTask().execute()
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -73,36 +72,35 @@ class NetModel(private val mContext: Context) : NetContract.Model {
          * as progress.
          */
         override fun doInBackground(vararg voids: Void): String {
-            val arrayList = ArrayList<Float>()
-            val strList = ArrayList<String>()
-            strList.add("ping")
-            strList.add("-c")
-            strList.add("10")
-            strList.add("-W")
-            strList.add("1")
-            strList.add(SpeedConstants.SPEED_TEST_PING_HOST)
-            val pb = ProcessBuilder(strList)
+            val pingTimes = ArrayList<Float>()
+            val command = ArrayList<String>()
+            command.add("ping")
+            command.add("-c")
+            command.add("10")
+            command.add("-W")
+            command.add("1")
+            command.add(SpeedConstants.SPEED_TEST_PING_HOST)
+            val pb = ProcessBuilder(command)
             var ret = 0f
             var process: Process? = null
             try {
                 process = pb.start()
                 val ins = process.inputStream
                 val reader = BufferedReader(InputStreamReader(ins))
-                var pingTime:Float?
                 do {
                     // readLine returns null once the ping output ends, which is the only way out
                     // of this loop.
                     val line = reader.readLine() ?: break
-                    pingTime = matcher(line)
+                    val pingTime = parsePingTime(line)
                     if (pingTime != null) {
-                        arrayList.add(pingTime)
+                        pingTimes.add(pingTime)
                         publishProgress(pingTime.toString())
                     }
                 } while (true)
                 // A host that gave no reply fails the ping like a process that could not run.
-                if (arrayList.isEmpty()) throw IOException("no ping reply")
+                if (pingTimes.isEmpty()) throw IOException("no ping reply")
                 var valueSum = 0f
-                for (value in arrayList) {
+                for (value in pingTimes) {
                     valueSum += value
                 }
                 // Divided by the reply count below, this gives the mean delay.
@@ -117,9 +115,7 @@ class NetModel(private val mContext: Context) : NetContract.Model {
                 process?.destroy()
             }
 
-            var avgValue:Float = 0f
-            avgValue += ret
-            avgValue /= arrayList.size
+            val avgValue = ret / pingTimes.size
 
             //去掉小数部分
             val format = DecimalFormat()
@@ -202,17 +198,17 @@ class NetModel(private val mContext: Context) : NetContract.Model {
                 }
 
                 override fun onProgress(percent: Float, report: SpeedTestReport) {
-                    val percentInt = report.transferRateBit.toFloat() / 8 / 1024
+                    val speedKB = report.transferRateBit.toFloat() / 8 / 1024
                     val rate = ConvertUtil.formatSpeed(Math.round(report.transferRateBit.toFloat() / 8))
                     // Capped at 99 so progress never shows 100 before the completion callback.
-                    val process = Math.min(Math.round(report.progressPercent), 99)
+                    val progress = Math.min(Math.round(report.progressPercent), 99)
                     val speed = rate[0] + rate[1]
                     if (report.speedTestMode == SpeedTestMode.DOWNLOAD) {
                         maxDownloadRate = Math.max(maxDownloadRate, report.transferRateBit.toFloat())
-                        mSpeedListener.onDownloadProgress(process, percentInt.toDouble(), speed)
+                        mSpeedListener.onDownloadProgress(progress, speedKB.toDouble(), speed)
                     } else if (report.speedTestMode == SpeedTestMode.UPLOAD) {
                         maxUploadRate = Math.max(maxUploadRate, report.transferRateBit.toFloat())
-                        mSpeedListener.onUploadProgress(process, percentInt.toDouble(), speed)
+                        mSpeedListener.onUploadProgress(progress, speedKB.toDouble(), speed)
                     }
                 }
 
@@ -233,7 +229,7 @@ class NetModel(private val mContext: Context) : NetContract.Model {
      * Takes the number between "time=" and the next space, so "time=23.4 ms" gives 23.4; lines
      * without a time give null.
      */
-    private fun matcher(str: String): Float? {
+    private fun parsePingTime(str: String): Float? {
         val p = Pattern.compile("time=.*ms")
         val m = p.matcher(str)
         return if (m.find()) {
