@@ -42,7 +42,7 @@ class NetPresenter(private val mView: NetContract.View) : NetContract.Presenter,
     }
 
     // Only deliver callbacks while the activity is alive and not finishing
-    private fun enable() = mView.mActivity != null && !mView.mActivity?.isFinishing!!
+    private fun enable() = mView.mActivity?.isFinishing == false
 
     override fun onDownloadProgress(progress: Int, speed: Double, downloadText: String) {
         if (enable()) mView.mActivity?.runOnUiThread {

@@ -31,7 +31,6 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.android.synthetic.main.activity_result.*
 import kotlinx.android.synthetic.main.layout_result_header.view.*
 
-import java.io.Serializable
 import kotlin.math.max
 import kotlin.math.min
 
@@ -58,7 +57,7 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
                                 if (null != dbEntity) {
                                     UmUtil.anaOp(context, "action_result")
                                     val intent = Intent(this@apply, ResultActivity::class.java)
-                                    intent.putExtra(KEY_DB_MODEL, dbEntity as Serializable?)
+                                    intent.putExtra(KEY_DB_MODEL, dbEntity)
                                     this@apply.startActivity(intent)
                                 } else ToastUtil.showToast(context, "无法显示结果")
                             }
@@ -66,7 +65,7 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
                     } else if (null != dbEntity) {
                         UmUtil.anaOp(context, "action_result")
                         val intent = Intent(context, ResultActivity::class.java)
-                        intent.putExtra(KEY_DB_MODEL, dbEntity as Serializable?)
+                        intent.putExtra(KEY_DB_MODEL, dbEntity)
                         context.startActivity(intent)
                     } else ToastUtil.showToast(context, "无法显示结果")
                 }
@@ -135,9 +134,7 @@ class ResultActivity : BaseActivity(), NewsContract.View, View.OnClickListener {
         val llMore: LinearLayout = view.ll_more
         val bar: BubbleProgressBar = view.bubble_bar
 
-        val operator: String = NetworkUtils.getOperators(this).run {
-            if (TextUtils.isEmpty(this)) "" else NetworkUtils.getOperators(this@ResultActivity)
-        }
+        val operator: String = NetworkUtils.getOperators(this)
         val wifiName = if (TextUtils.isEmpty(mDBEntity.wifiSSID)) "" else mDBEntity.wifiSSID
 
         // Scales downloadMaxKB by 1024 before rating it, so 2.5 becomes 2560. The result is

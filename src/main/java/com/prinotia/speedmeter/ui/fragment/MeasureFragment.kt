@@ -16,7 +16,6 @@ import com.prinotia.speedmeter.ui.base.BaseFragment
 import com.prinotia.speedmeter.utils.NetworkUtils
 import com.prinotia.speedmeter.utils.UmUtil
 import kotlinx.android.synthetic.main.fragment_measure.*
-import java.math.BigDecimal
 
 /**
  * Runs a speed test in three stages (delay, then download, then upload) through NetPresenter. Each
@@ -88,7 +87,7 @@ class MeasureFragment : BaseFragment(), View.OnClickListener, NetContract.View {
     }
 
     override fun setSpeedView(speed: Double) {
-        meterView.setSpeed(BigDecimal(speed).toFloat())
+        meterView.setSpeed(speed.toFloat())
     }
 
     override fun setNetDelay(netDelay: Float) {
