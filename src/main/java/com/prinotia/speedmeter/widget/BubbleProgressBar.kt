@@ -22,8 +22,8 @@ class BubbleProgressBar @JvmOverloads constructor(context: Context, attrs: Attri
     private var starBarWidth = 0
     private val llBubbleBarWidth = 90
 
-    fun setBubbleText(creditText: String) {
-        tvBubble!!.text = creditText
+    fun setBubbleText(bubbleText: String) {
+        tvBubble!!.text = bubbleText
     }
 
     /**
@@ -31,7 +31,6 @@ class BubbleProgressBar @JvmOverloads constructor(context: Context, attrs: Attri
      * and a bubble margin of 510.
      */
     var progress: Int = 0
-        get() = field
         set(progress) {
             pbStarBar!!.progress = progress
             // maxProgress must be positive, because a zero divisor makes offset infinite or NaN.

@@ -13,8 +13,8 @@ import com.prinotia.speedmeter.utils.DisplayUtils
 class MeterView : View {
     private var mTotalWidth = 0
     private var mTotalHeight = 0
-    private var tranceX = 0f
-    private var tranceY = 0f
+    private var translateX = 0f
+    private var translateY = 0f
     private var speed = 0f
     private var lastSpeed = 0f
 
@@ -30,7 +30,7 @@ class MeterView : View {
 //    右：90
 
     private val degree: Float
-        private get() {
+        get() {
             // A single jump from below 512 to 2048 or more is capped at 2048. A fall from above
             // 2048 to below 512 stops at 512.
             if (speed >= 2048 && lastSpeed < 512) {
@@ -89,8 +89,8 @@ class MeterView : View {
             val indicatorHeight = indicator.height
 
             // 指针平移的位置
-            tranceX = (mTotalWidth - indicatorWidth) / 2f
-            tranceY = (mTotalHeight - indicatorHeight) / 2f
+            translateX = (mTotalWidth - indicatorWidth) / 2f
+            translateY = (mTotalHeight - indicatorHeight) / 2f
 
             // mMatrix is still the identity here, because drawIndicator has not set it yet.
             this.indicator = Bitmap.createBitmap(indicator, 0, 0, indicatorWidth, indicatorHeight, mMatrix, true)
@@ -100,7 +100,7 @@ class MeterView : View {
 
     private fun drawIndicator(canvas: Canvas) {
         // 设置指针角度
-        mMatrix.setTranslate(tranceX, tranceY)
+        mMatrix.setTranslate(translateX, translateY)
 
         // 通道中心的指针旋转中心点
         mMatrix.postRotate(degree, mTotalWidth / 2f, mTotalHeight / 2f + 8)
